@@ -34,7 +34,7 @@ public class Portal implements HttpHandler
 
 	private volatile File data;
 
-	/** Every request served, as "METHOD host/path". */
+	/** Every request served, as "METHOD host/path" and its X-cysaRo headers. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
 	/**
@@ -98,7 +98,7 @@ public class Portal implements HttpHandler
 		File file = new File(new File(data, host), path);
 		boolean found = file.isFile();
 		System.out.println(line + (found ? "" : " -> 404"));
-		requests.add(exchange.getRequestMethod() + " " + host + path);
+		requests.add(line.substring("portal: ".length()));
 		exchange.getRequestBody().readAllBytes();
 		byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
 		exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
