@@ -31,6 +31,7 @@ public class AppStart
 	public void start() throws Exception
 	{
 		Portal.start();
+		WebPage.trackTasks();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		WebPage.settle();
 		System.out.println("web view: " + shadowOf(WebPage.webView(activity)).getLastLoadedUrl()

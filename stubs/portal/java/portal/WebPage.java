@@ -1,7 +1,6 @@
 package portal;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -13,8 +12,12 @@ import at.cysaro.mobil.renderer.JavaScriptInterface;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -65,18 +68,51 @@ public class WebPage
 		}
 	}
 
+	private static final AtomicInteger running = new AtomicInteger();
+
+	/**
+	 * Runs the app's AsyncTasks on threads that settle() waits for. Call it before the app starts
+	 * any.
+	 */
+	public static void trackTasks()
+	{
+		final ExecutorService threads = Executors.newCachedThreadPool();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor()
+		{
+			@Override
+			public void execute(final Runnable task)
+			{
+				running.incrementAndGet();
+				threads.execute(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						try
+						{
+							task.run();
+						}
+						finally
+						{
+							running.decrementAndGet();
+						}
+					}
+				});
+			}
+		});
+	}
+
 	/**
 	 * Runs the main looper until it and the AsyncTasks have nothing left to do, ten seconds at
 	 * most.
 	 */
 	public static void settle() throws InterruptedException
 	{
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int quiet = 0, i = 0; quiet < 3 && i < 1000; i++)
+		for (int i = 0; i < 1000; i++)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean idle = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
-			quiet = idle ? quiet + 1 : 0;
+			if (running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle())
+				return;
 			Thread.sleep(10);
 		}
 	}

@@ -41,6 +41,7 @@ public abstract class AppTestBase
 		portal.requests.clear();
 		GoogleAnalyticsTracker.getInstance().pageViews.clear();
 		SpringMobileOEWA.COMMITTED.clear();
+		WebPage.trackTasks();
 		newProcess();
 	}
 

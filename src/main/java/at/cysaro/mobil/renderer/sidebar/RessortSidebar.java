@@ -60,6 +60,7 @@ public class RessortSidebar extends RelativeLayout {
 		if (circle != null && circle instanceof RessortCircle) {
 			deselectAllCircles();
 			circle.setSelected(true);
+			_lastSelectedCircleId = circle.getId();
 		}
 	}
 

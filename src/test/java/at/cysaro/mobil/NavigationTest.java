@@ -1,0 +1,227 @@
+package at.cysaro.mobil;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.graphics.Color;
+
+import at.cysaro.mobil.activities.MainActivity;
+import at.cysaro.mobil.activities.ModalActivity;
+import at.cysaro.mobil.activities.RootActivity;
+import at.cysaro.mobil.fragments.TitleBarFragment;
+import at.cysaro.mobil.fragments.WebViewFragment;
+import at.cysaro.mobil.fragments.viewmodelobjects.ContentViewModel;
+import at.cysaro.mobil.renderer.JavaScriptInterface;
+import at.cysaro.mobil.renderer.sidebar.RessortCircle;
+import at.cysaro.mobil.renderer.sidebar.RessortSidebar;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import portal.WebPage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 3, 4, 9, 10 and 11: links, the title bar, back, refresh and failures, rotation. */
+public class NavigationTest extends AppTestBase
+{
+	private static boolean tapLink(MainActivity activity, String url)
+	{
+		return shadowOf(WebPage.webView(activity)).getWebViewClient().shouldOverrideUrlLoading(WebPage.webView(activity), url);
+	}
+
+	private static String loadedUrl(MainActivity activity)
+	{
+		return shadowOf(WebPage.webView(activity)).getLastLoadedUrl();
+	}
+
+	private static boolean shown(MainActivity activity, int fragmentId)
+	{
+		return !activity.getSupportFragmentManager().findFragmentById(fragmentId).isHidden();
+	}
+
+	private MainActivity article(String id) throws Exception
+	{
+		MainActivity activity = start();
+		tapLink(activity, "http://m.newspaper.example/artikel/" + id);
+		return follow(activity);
+	}
+
+	@Test
+	public void linksOpenScreensStayInPlaceGoOutsideOrSetBars() throws Exception
+	{
+		MainActivity activity = start();
+		assertTrue(tapLink(activity, "http://m.newspaper.example/artikel/1002"));
+		MainActivity next = follow(activity);
+		assertEquals(MainActivity.class, next.getClass());
+		assertEquals(View.VISIBLE, next.findViewById(R.id.btnBack).getVisibility());
+		assertEquals("Seite 1", ((Button) next.findViewById(R.id.btnBack)).getText().toString());
+
+		tapLink(activity, "http://m.newspaper.example/login?modal=1");
+		ModalActivity modal = follow(activity);
+		assertEquals(ModalActivity.class, modal.getClass());
+		assertTrue(((RelativeLayout.LayoutParams) modal.findViewById(R.id.tvTitle).getLayoutParams()).getRule(RelativeLayout.CENTER_IN_PARENT) != 0);
+		assertEquals(View.VISIBLE, modal.findViewById(R.id.ivClose).getVisibility());
+		assertEquals(View.VISIBLE, modal.findViewById(R.id.ivReload).getVisibility());
+		assertEquals(View.GONE, modal.findViewById(R.id.ivLeftItem).getVisibility());
+		assertFalse(shown(modal, R.id.toolBarFragment));
+
+		for (String url : new String[] { "http://m.newspaper.example/artikel/1003?embedded=1", "http://m.newspaper.example/artikel/1001?inline=1" })
+		{
+			tapLink(activity, url);
+			WebPage.settle();
+			assertNull(shadowOf(activity).getNextStartedActivity());
+			assertEquals(url, loadedUrl(activity));
+		}
+
+		tapLink(activity, "https://www.example.org/");
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("https://www.example.org/", view.getDataString());
+
+		Field field = MainActivity.class.getDeclaredField("onWebViewFragmentListener");
+		field.setAccessible(true);
+		WebViewFragment.OnWebViewFragmentListener page = (WebViewFragment.OnWebViewFragmentListener) field.get(activity);
+		page.onNotifyNativeClient(Uri.parse("app://setVisibilityOfBars?visibilityObject=toolbar&setVisibility=hide"));
+		WebPage.settle();
+		assertFalse(shown(activity, R.id.toolBarFragment));
+		assertTrue(shown(activity, R.id.titleBarFragment));
+		page.onNotifyNativeClient(Uri.parse("app://setVisibilityOfBars?visibilityObject=navbar&setVisibility=hide"));
+		WebPage.settle();
+		assertFalse(shown(activity, R.id.titleBarFragment));
+		page.onNotifyNativeClient(Uri.parse("app://setVisibilityOfBars?visibilityObject=both&setVisibility=show"));
+		WebPage.settle();
+		assertTrue(shown(activity, R.id.toolBarFragment) && shown(activity, R.id.titleBarFragment));
+	}
+
+	@Test
+	public void titleBarLogoBackCloseReloadAndArticleArrows() throws Exception
+	{
+		MainActivity activity = start();
+		click(activity, R.id.ivLeftItem);
+		RootActivity root = follow(activity);
+		assertEquals("seite1", ((ContentViewModel) root.getIntent().getSerializableExtra("contentViewModel")).getUri());
+
+		MainActivity article = article("1002");
+		ImageView up = (ImageView) article.findViewById(R.id.ivRightItem2), down = (ImageView) article.findViewById(R.id.ivRightItem);
+		assertEquals(View.VISIBLE, up.getVisibility());
+		assertTrue(up.hasOnClickListeners() && down.hasOnClickListeners());
+		click(up);
+		assertNull(shadowOf(article).getNextStartedActivity());
+		assertEquals("http://m.newspaper.example/artikel/1001", loadedUrl(article));
+		WebPage.finish(article);
+		assertFalse(up.hasOnClickListeners());
+		assertEquals(125, up.getImageAlpha());
+		assertTrue(down.hasOnClickListeners());
+		click(down);
+		assertEquals("http://m.newspaper.example/artikel/1002", loadedUrl(article));
+
+		click(article, R.id.btnBack);
+		assertTrue(article.isFinishing());
+
+		tapLink(activity, "http://m.newspaper.example/login?modal=1");
+		ModalActivity modal = follow(activity);
+		click(modal, R.id.ivReload);
+		assertEquals("http://m.newspaper.example/login?modal=1", loadedUrl(modal));
+		click(modal, R.id.ivClose);
+		assertTrue(modal.isFinishing());
+	}
+
+	@Test
+	public void backAsksOnRootScreenAndGoesBackElsewhere() throws Exception
+	{
+		MainActivity activity = start();
+		click(((android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.rlToolBarItems)).getChildAt(1)).getChildAt(0));
+		activity.onBackPressed();
+		assertNull(activity.findViewById(R.id.sharingrootlayout));
+		assertNull(ShadowToast.getLatestToast());
+
+		activity.onBackPressed();
+		Toast toast = ShadowToast.getLatestToast();
+		assertEquals(activity.getString(R.string.toast_exit), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		// Robolectric's toast has no view of its own: the test plays the shown toast window
+		toast.setView(new TextView(activity));
+		activity.getWindowManager().addView(toast.getView(), new WindowManager.LayoutParams());
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+
+		MainActivity article = article("1002");
+		article.onBackPressed();
+		assertTrue(article.isFinishing());
+	}
+
+	@Test
+	public void oldPageReloadsOnResumeAndFailedPageOffersRetry() throws Exception
+	{
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		WebPage.settle();
+		WebPage.finish(activity);
+		controller.pause().resume();
+		assertTrue(loadedUrl(activity).startsWith("javascript:"));
+		// the page now asks to be refreshed after one second
+		((JavaScriptInterface) shadowOf(WebPage.webView(activity)).getJavascriptInterface("android_interface"))
+				.receivedPageProperties("{\"isRessort\": true, \"ID\": \"1192182008384\", \"channelID\": \"1192182008384\", \"refresh\": 1}");
+		WebPage.settle();
+		Thread.sleep(1100);
+		controller.pause().resume();
+		assertEquals("http://m.newspaper.example/seite1", loadedUrl(activity));
+
+		WebPage.finish(activity);
+		shadowOf(WebPage.webView(activity)).getWebViewClient().onReceivedError(WebPage.webView(activity), -2, "offline", "http://m.newspaper.example/seite1");
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.error_message_connection), shadowOf(dialog).getMessage());
+		click(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
+		assertEquals("http://m.newspaper.example/seite1", loadedUrl(activity));
+		shadowOf(WebPage.webView(activity)).getWebViewClient().onReceivedError(WebPage.webView(activity), -2, "offline", "http://m.newspaper.example/seite1");
+		click(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void rotationKeepsPageStateWithoutReload() throws Exception
+	{
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		WebPage.settle();
+		WebPage.finish(controller.get());
+		click(controller.get(), R.id.ivLeftItem);
+		RootActivity root = follow(controller.get());
+		ActivityController<RootActivity> rootController = Robolectric.buildActivity(RootActivity.class, root.getIntent()).setup();
+		WebPage.settle();
+		WebPage.finish(rootController.get());
+		WebViewFragment fragment = (WebViewFragment) rootController.get().getSupportFragmentManager().findFragmentById(R.id.webViewFragment);
+		View webView = WebPage.webView(rootController.get());
+
+		Configuration landscape = new Configuration(rootController.get().getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		rootController.configurationChange(landscape);
+		WebPage.settle();
+		RootActivity rotated = rootController.get();
+
+		assertSame(fragment, rotated.getSupportFragmentManager().findFragmentById(R.id.webViewFragment));
+		assertSame(webView, WebPage.webView(rotated));
+		assertTrue(loadedUrl(rotated).startsWith("javascript:"));
+		RessortSidebar sidebar = (RessortSidebar) rotated.findViewById(R.id.categorysidebar);
+		assertTrue(((RessortCircle) sidebar.getChildAt(0)).isSelected());
+		assertEquals(Color.parseColor("#8E0000"), ((TitleBarFragment) rotated.getSupportFragmentManager().findFragmentById(R.id.titleBarFragment)).getColor());
+	}
+}
