@@ -12,6 +12,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import de.spring.mobile.oewa.SpringMobileOEWA;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 
 import org.junit.Before;
@@ -51,6 +52,18 @@ public abstract class AppTestBase
 		Field instance = DSManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+	}
+
+	/** A portal data folder that holds just this bootstrap JSON, or nothing. */
+	protected static File portalData(String bootstrap) throws Exception
+	{
+		File data = Files.createTempDirectory("portal").toFile();
+		if (bootstrap != null)
+		{
+			new File(data, "mobile.newsportal.example").mkdir();
+			Files.writeString(new File(data, "mobile.newsportal.example/bootstrap").toPath(), bootstrap);
+		}
+		return data;
 	}
 
 	/** Starts the launcher activity and lets the start page load. */

@@ -19,6 +19,7 @@ import at.cysaro.mobil.activities.RootActivity;
 import at.cysaro.mobil.fragments.TitleBarFragment;
 import at.cysaro.mobil.fragments.WebViewFragment;
 import at.cysaro.mobil.fragments.viewmodelobjects.ContentViewModel;
+import at.cysaro.mobil.manager.DSManager;
 import at.cysaro.mobil.renderer.JavaScriptInterface;
 import at.cysaro.mobil.renderer.sidebar.RessortCircle;
 import at.cysaro.mobil.renderer.sidebar.RessortSidebar;
@@ -223,5 +224,90 @@ public class NavigationTest extends AppTestBase
 		RessortSidebar sidebar = (RessortSidebar) rotated.findViewById(R.id.categorysidebar);
 		assertTrue(((RessortCircle) sidebar.getChildAt(0)).isSelected());
 		assertEquals(Color.parseColor("#8E0000"), ((TitleBarFragment) rotated.getSupportFragmentManager().findFragmentById(R.id.titleBarFragment)).getColor());
+	}
+
+	@Test
+	public void bindUriAppliesModalEmbeddedInlineAndViewModeInOrder()
+	{
+		String[][] cases = {
+				{ "x?modal=1&inline=1", "MODAL", "INLINE", null },
+				{ "x?inline=1&modal=1", "MODAL", "DEFAULT", null },
+				{ "x?embedded=1", "DEFAULT", "EMBEDDED", null },
+				{ "x?embedded=0&inline=0", "DEFAULT", "DEFAULT", null },
+				{ "x?inline=yes&modal=1", "DEFAULT", "DEFAULT", null },
+				{ "x?_viewMode=forum", "DEFAULT", "DEFAULT", ConfigSettings.FORUM_TITLE },
+				{ "x?_viewMode=Sport", "DEFAULT", "DEFAULT", "Sport" } };
+		for (String[] expected : cases)
+		{
+			ContentViewModel model = new ContentViewModel();
+			model.bindUri(expected[0]);
+			assertEquals(expected[0], expected[1], model.getViewMode().name());
+			assertEquals(expected[0], expected[2], model.getLoadMode().name());
+			assertEquals(expected[0], expected[3], model.getLabel());
+		}
+		ContentViewModel postForm = new ContentViewModel();
+		postForm.bindUri("x?_viewMode=postform");
+		postForm.setColor(Color.RED);
+		assertEquals(ConfigSettings.POSTFORM_TITLE, postForm.getLabel());
+		assertEquals(Color.WHITE, postForm.getColor());
+	}
+
+	@Test
+	public void loadInheritsMissingColoursAndTheParent() throws Exception
+	{
+		MainActivity activity = start();
+		activity.load(new ContentViewModel());
+		ContentViewModel fromRessort = (ContentViewModel) shadowOf(activity).getNextStartedActivity().getSerializableExtra("contentViewModel");
+		assertEquals(Color.parseColor("#C62828"), fromRessort.getColor());
+		assertEquals(Color.parseColor("#8E0000"), fromRessort.getContextColor());
+		assertEquals("1192182008384", fromRessort.getParentRessortID());
+		assertEquals("Seite 1", fromRessort.getParentLabel());
+
+		MainActivity article = article("1002");
+		ContentViewModel own = new ContentViewModel();
+		own.setColor(Color.BLUE);
+		own.setParentLabel("Vorher");
+		article.load(own);
+		own = (ContentViewModel) shadowOf(article).getNextStartedActivity().getSerializableExtra("contentViewModel");
+		assertEquals(Color.BLUE, own.getColor());
+		assertEquals("1192182008384", own.getParentRessortID());
+		assertEquals("Vorher", own.getParentLabel());
+		article.load(new ContentViewModel());
+		assertEquals("Seite 1", ((ContentViewModel) shadowOf(article).getNextStartedActivity().getSerializableExtra("contentViewModel")).getParentLabel());
+	}
+
+	@Test
+	public void upAndDownArticlesComeFromTheParentRessortsList() throws Exception
+	{
+		MainActivity activity = start();
+		String[][] cases = { { "1001", null, "1002" }, { "1002", "1001", "1003" }, { "1003", "1002", null }, { "9999", null, null } };
+		for (String[] expected : cases)
+		{
+			ContentViewModel model = new ContentViewModel();
+			model.setParentRessortID("1192182008384");
+			model.setID(expected[0]);
+			model.bindUpAndDownArticles(activity);
+			assertEquals(expected[1], model.getUpArticle() == null ? null : model.getUpArticle().getID());
+			assertEquals(expected[2], model.getDownArticle() == null ? null : model.getDownArticle().getID());
+		}
+	}
+
+	@Test
+	public void externalUrlRegexesAreCheckedGeneralFirst() throws Exception
+	{
+		portal.setData(portalData("{\"urlSchemaRegexGeneral\": \".*\\\\.pdf$\","
+				+ " \"urlSchemaRegexDetail\": \"^http://m\\\\.newspaper\\\\.example/artikel/.*\","
+				+ " \"urlSchemaRegexRessortId\": \"^http://m\\\\.newspaper\\\\.example/\\\\?id=\\\\d+$\","
+				+ " \"urlSchemaRegexRessortName\": \"^http://m\\\\.newspaper\\\\.example/[a-z]+$\", \"children\": []}"));
+		DSManager manager = DSManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+		manager.loadBootstrapData(null);
+		WebPage.settle();
+
+		assertTrue(manager.isUrlExternal("http://m.newspaper.example/artikel/1.pdf"));
+		assertFalse(manager.isUrlExternal("http://m.newspaper.example/artikel/1"));
+		assertFalse(manager.isUrlExternal("http://m.newspaper.example/?id=3"));
+		assertFalse(manager.isUrlExternal("http://m.newspaper.example/inland"));
+		assertFalse(manager.isUrlExternal("http://mobil.news.example/"));
+		assertTrue(manager.isUrlExternal("http://m.newspaper.example/a/b"));
 	}
 }

@@ -33,17 +33,6 @@ public class StartTest extends AppTestBase
 		return activity;
 	}
 
-	private File data(String bootstrap) throws Exception
-	{
-		File data = Files.createTempDirectory("portal").toFile();
-		if (bootstrap != null)
-		{
-			new File(data, "mobile.newsportal.example").mkdir();
-			Files.writeString(new File(data, "mobile.newsportal.example/bootstrap").toPath(), bootstrap);
-		}
-		return data;
-	}
-
 	@Test
 	public void startLoadsBootstrapThenFirstRootRessortAndFadesSplash() throws Exception
 	{
@@ -78,7 +67,7 @@ public class StartTest extends AppTestBase
 	@Test
 	public void serverErrorShowsRetryDialogWhoseRetrySendsNewRequestAndOkCloses() throws Exception
 	{
-		portal.setData(data(null));
+		portal.setData(portalData(null));
 		MainActivity activity = launch();
 
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -95,7 +84,7 @@ public class StartTest extends AppTestBase
 	@Test
 	public void bootstrapWithoutRessortsShowsErrorDialogWhoseOkCloses() throws Exception
 	{
-		portal.setData(data(new String(Files.readAllBytes(new File(System.getProperty("portal.data"), "mobile.newsportal.example/bootstrap").toPath()))
+		portal.setData(portalData(new String(Files.readAllBytes(new File(System.getProperty("portal.data"), "mobile.newsportal.example/bootstrap").toPath()))
 				.replaceFirst("(?s)\"children\": \\[.*\\]\\s*}\\s*$", "\"children\": [] }")));
 		MainActivity activity = launch();
 
