@@ -1,3 +1,4 @@
+// The start command: the app in Robolectric, its host here, against the portal stand-in (see the README).
 package portal;
 
 import android.view.View;

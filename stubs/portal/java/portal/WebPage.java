@@ -1,3 +1,4 @@
+// Stand-in for the web page's part, which Robolectric's WebView leaves out (see the README).
 package portal;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the OEWA measurement library, an outside service (see the README).
 package de.spring.mobile.oewa;
 
 import android.content.Context;

@@ -31,6 +31,6 @@ public class MemoryHelper
 	private static long getAvailableSize(File path)
 	{
 		StatFs stat = new StatFs(path.getPath());
-		return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
+		return (long) stat.getAvailableBlocks() * stat.getBlockSize();
 	}
 }

@@ -1,3 +1,4 @@
+// Stand-in for the Google Analytics tracker, an outside service (see the README).
 package com.google.android.apps.analytics;
 
 import android.content.Context;
