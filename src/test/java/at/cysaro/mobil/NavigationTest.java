@@ -3,6 +3,7 @@ package at.cysaro.mobil;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
@@ -11,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.graphics.Color;
 
 import at.cysaro.mobil.activities.MainActivity;
 import at.cysaro.mobil.activities.ModalActivity;
