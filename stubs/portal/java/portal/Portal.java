@@ -82,11 +82,6 @@ public class Portal implements HttpHandler
 		this.data = data;
 	}
 
-	public File getData()
-	{
-		return data;
-	}
-
 	@Override
 	public void handle(HttpExchange exchange) throws IOException
 	{
