@@ -201,12 +201,9 @@ public class NavigationTest extends AppTestBase
 	@Test
 	public void rotationKeepsPageStateWithoutReload() throws Exception
 	{
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		WebPage.settle();
-		WebPage.finish(controller.get());
-		click(controller.get(), R.id.ivLeftItem);
-		RootActivity root = follow(controller.get());
-		ActivityController<RootActivity> rootController = Robolectric.buildActivity(RootActivity.class, root.getIntent()).setup();
+		MainActivity activity = start();
+		click(activity, R.id.ivLeftItem);
+		ActivityController<RootActivity> rootController = Robolectric.buildActivity(RootActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
 		WebPage.settle();
 		WebPage.finish(rootController.get());
 		WebViewFragment fragment = (WebViewFragment) rootController.get().getSupportFragmentManager().findFragmentById(R.id.webViewFragment);

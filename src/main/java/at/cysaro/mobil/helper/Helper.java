@@ -23,7 +23,7 @@ public class Helper
 	 */
 	public static float convertDipToPixels(Context context, float dip)
 	{
-		return dip * context.getResources().getDisplayMetrics().density;
+		return dip * getDisplayMetrics(context).density;
 	}
 
 	public static int getDisplayWidthPixels(Context context)
