@@ -124,6 +124,9 @@ public class NavigationTest extends AppTestBase
 		MainActivity article = article("1002");
 		ImageView up = (ImageView) article.findViewById(R.id.ivRightItem2), down = (ImageView) article.findViewById(R.id.ivRightItem);
 		assertEquals(View.VISIBLE, up.getVisibility());
+		View back = article.findViewById(R.id.btnBack);
+		assertTrue(back.getWidth() > 0 && back.getRight() <= up.getLeft() && up.getWidth() > 0 && up.getRight() <= down.getLeft() && down.getWidth() > 0);
+		assertEquals(((View) down.getParent()).getWidth(), down.getRight());
 		assertTrue(up.hasOnClickListeners() && down.hasOnClickListeners());
 		click(up);
 		assertNull(shadowOf(article).getNextStartedActivity());

@@ -69,6 +69,8 @@ public class SitemapTest extends AppTestBase
 		assertEquals("Inland", ((TextView) inland.findViewById(R.id.textView)).getText().toString());
 		assertEquals("2001", ((RessortCircle) inland.findViewById(R.id.categoryCircle)).getRessort().getID());
 		assertEquals(View.GONE, row(sitemap, 0).findViewById(R.id.accessoryLayout).getVisibility());
+		View shown = ((ListView) sitemap.findViewById(R.id.listView1)).getChildAt(1);
+		assertTrue(shown.findViewById(R.id.categoryCircle).getHeight() > 0 && shown.findViewById(R.id.cellSelectorView).getHeight() > 0);
 
 		click(inland.findViewById(R.id.accessoryLayout));
 		assertEquals("Inland", title(sitemap));
