@@ -24,10 +24,10 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the news portal, which can't be had here. On this machine it serves the three
- * hosts that the app names: https://mobile.newsportal.example/ (the bootstrap POST, port 443),
- * and over HTTP on port 80 http://m.newspaper.example/ (page info JSON) and
- * http://mobil.news.example/ (tool item icons). A request for host H and path P answers the
- * file DATA/H/P of its data folder, or 404. It prints every request it serves.
+ * hosts that the app names, over HTTPS on port 443 and HTTP on port 80 alike:
+ * mobile.newsportal.example (the bootstrap POST, over HTTPS), m.newspaper.example (page info
+ * JSON) and mobil.news.example (tool item icons, over HTTP). A request for host H and path P
+ * answers the file DATA/H/P of its data folder, or 404. It prints every request it serves.
  */
 public class Portal implements HttpHandler
 {

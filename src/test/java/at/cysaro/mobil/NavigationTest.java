@@ -130,13 +130,13 @@ public class NavigationTest extends AppTestBase
 		assertTrue(up.hasOnClickListeners() && down.hasOnClickListeners());
 		click(up);
 		assertNull(shadowOf(article).getNextStartedActivity());
-		assertEquals("http://m.newspaper.example/artikel/1001", loadedUrl(article));
+		assertEquals("https://m.newspaper.example/artikel/1001", loadedUrl(article));
 		WebPage.finish(article);
 		assertFalse(up.hasOnClickListeners());
 		assertEquals(125, up.getImageAlpha());
 		assertTrue(down.hasOnClickListeners());
 		click(down);
-		assertEquals("http://m.newspaper.example/artikel/1002", loadedUrl(article));
+		assertEquals("https://m.newspaper.example/artikel/1002", loadedUrl(article));
 
 		click(article, R.id.btnBack);
 		assertTrue(article.isFinishing());
@@ -188,15 +188,15 @@ public class NavigationTest extends AppTestBase
 		WebPage.settle();
 		Thread.sleep(1100);
 		controller.pause().resume();
-		assertEquals("http://m.newspaper.example/seite1", loadedUrl(activity));
+		assertEquals("https://m.newspaper.example/seite1", loadedUrl(activity));
 
 		WebPage.finish(activity);
-		shadowOf(WebPage.webView(activity)).getWebViewClient().onReceivedError(WebPage.webView(activity), -2, "offline", "http://m.newspaper.example/seite1");
+		shadowOf(WebPage.webView(activity)).getWebViewClient().onReceivedError(WebPage.webView(activity), -2, "offline", "https://m.newspaper.example/seite1");
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.error_message_connection), shadowOf(dialog).getMessage());
 		click(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
-		assertEquals("http://m.newspaper.example/seite1", loadedUrl(activity));
-		shadowOf(WebPage.webView(activity)).getWebViewClient().onReceivedError(WebPage.webView(activity), -2, "offline", "http://m.newspaper.example/seite1");
+		assertEquals("https://m.newspaper.example/seite1", loadedUrl(activity));
+		shadowOf(WebPage.webView(activity)).getWebViewClient().onReceivedError(WebPage.webView(activity), -2, "offline", "https://m.newspaper.example/seite1");
 		click(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(activity.isFinishing());
 	}

@@ -44,7 +44,7 @@ public class StartTest extends AppTestBase
 		assertTrue(request, request.contains("X-cysaro-device=AndroidPhone") && request.contains("X-cysaro-appversion=1.2")
 				&& request.contains("X-cysaro-pixelratio=1.0"));
 		ShadowWebView webView = shadowOf(WebPage.webView(activity));
-		assertEquals("http://m.newspaper.example/seite1", webView.getLastLoadedUrl());
+		assertEquals("https://m.newspaper.example/seite1", webView.getLastLoadedUrl());
 		assertEquals(ConfigSettings.getDefaultHTTPHeaders(activity), webView.getLastAdditionalHttpHeaders());
 		assertNotNull(activity.findViewById(R.id.rlSplash));
 
@@ -61,7 +61,7 @@ public class StartTest extends AppTestBase
 		MainActivity activity = launch();
 
 		assertEquals(1, portal.requests.size());
-		assertEquals("http://m.newspaper.example/seite1", shadowOf(WebPage.webView(activity)).getLastLoadedUrl());
+		assertEquals("https://m.newspaper.example/seite1", shadowOf(WebPage.webView(activity)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -260,7 +260,7 @@ public class WebViewFragment extends Fragment
     	if(urlString != null){
     		Uri url = Uri.parse(urlString);
     		if(url.getHost() == null){
-    			urlString = "http://m.newspaper.example/" + urlString;
+    			urlString = "https://m.newspaper.example/" + urlString;
     		}
     		if(getActivity() != null){
     			if(showProgress){
