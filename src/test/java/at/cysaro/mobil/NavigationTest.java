@@ -97,6 +97,10 @@ public class NavigationTest extends AppTestBase
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("https://www.example.org/", view.getDataString());
+		// a link that no app views leaves the screen as it is
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(tapLink(activity, "https://www.example.org/"));
+		assertFalse(activity.isFinishing());
 
 		Field field = MainActivity.class.getDeclaredField("onWebViewFragmentListener");
 		field.setAccessible(true);
@@ -147,6 +151,12 @@ public class NavigationTest extends AppTestBase
 		assertEquals("http://m.newspaper.example/login?modal=1", loadedUrl(modal));
 		click(modal, R.id.ivClose);
 		assertTrue(modal.isFinishing());
+
+		// the title bar added to a container, as the fragment manager adds it, shows there
+		TitleBarFragment added = new TitleBarFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(R.id.rlContent, added).commit();
+		WebPage.settle();
+		assertSame(activity.findViewById(R.id.rlContent), added.getView().getParent());
 	}
 
 	@Test

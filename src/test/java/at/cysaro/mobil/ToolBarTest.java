@@ -1,6 +1,8 @@
 package at.cysaro.mobil;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
@@ -9,6 +11,8 @@ import android.widget.TextView;
 import at.cysaro.mobil.activities.MainActivity;
 import at.cysaro.mobil.activities.RootActivity;
 import at.cysaro.mobil.fragments.SharingFragment;
+import at.cysaro.mobil.fragments.ToolBarFragment;
+import at.cysaro.mobil.fragments.ToolBarListFragment;
 import at.cysaro.mobil.fragments.viewmodelobjects.ContentViewModel;
 import at.cysaro.mobil.manager.businessobjects.toolbar.ToolBarItem;
 import at.cysaro.mobil.manager.businessobjects.toolbar.ToolBarItemSubItem;
@@ -16,11 +20,13 @@ import at.cysaro.mobil.manager.businessobjects.toolbar.ToolBarItemSubItem;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import portal.WebPage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +80,10 @@ public class ToolBarTest extends AppTestBase
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://www.example.org/teilen?u=seite1", view.getDataString());
+		// a button that no app views leaves the sheet as it is
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		click(web);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		click(activity, R.id.sharingrootlayout);
 		assertNull(activity.findViewById(R.id.sharingrootlayout));
@@ -107,6 +117,7 @@ public class ToolBarTest extends AppTestBase
 		ListView list = (ListView) activity.findViewById(R.id.lvItems);
 		assertEquals("Inland", list.getAdapter().getItem(0));
 		assertEquals("Sport", list.getAdapter().getItem(1));
+		Bundle arguments = activity.getSupportFragmentManager().findFragmentByTag("toolBarListFragment").getArguments();
 
 		click(activity.getSupportFragmentManager().findFragmentByTag("toolBarListFragment").getView().findViewById(R.id.ivClose));
 		assertNull(activity.findViewById(R.id.lvItems));
@@ -128,5 +139,14 @@ public class ToolBarTest extends AppTestBase
 		assertEquals("2001", model.getRessortID());
 		assertTrue(portal.requests.toString().contains("GET m.newspaper.example/inland"));
 		assertEquals("\u203A Inland", ((TextView) root.findViewById(R.id.tvTitle)).getText().toString());
+
+		// the list as the system recreates it from its class and arguments, and the tool bar
+		// added to a container, as the fragment manager adds them
+		Fragment recreated = Fragment.instantiate(activity, ToolBarListFragment.class.getName(), arguments);
+		ToolBarFragment added = new ToolBarFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(R.id.rlContent, recreated).add(R.id.rlContent, added).commit();
+		WebPage.settle();
+		assertEquals("Sport", ((ListView) recreated.getView().findViewById(R.id.lvItems)).getAdapter().getItem(1));
+		assertSame(activity.findViewById(R.id.rlContent), added.getView().getParent());
 	}
 }

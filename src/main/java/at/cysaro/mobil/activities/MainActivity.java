@@ -1,5 +1,6 @@
 package at.cysaro.mobil.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -330,10 +331,14 @@ public class MainActivity extends BaseActivity implements OnRessortSidebarListen
             @Override
             public void onLoadUrlExternal(String string) {
                 // A null URL is ignored. Otherwise the system picks an app to view it outside this
-                // activity.
+                // activity; a URL that no app views is only logged.
                 if (string != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(string));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.w(MainActivity.this, "No activity views " + string, e);
+                    }
                 }
             }
 

@@ -1,5 +1,6 @@
 package at.cysaro.mobil.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -104,7 +105,11 @@ public class SharingFragment extends Fragment implements OnClickListener {
 		    	} else {
 		    		Intent i = new Intent(Intent.ACTION_VIEW);
 		    		i.setData(Uri.parse(item.getUrl()));
-		    		startActivity(i);		    		
+		    		try {
+		    			startActivity(i);
+		    		} catch (ActivityNotFoundException e) {
+		    			Log.w(this, "No activity views " + item.getUrl(), e);
+		    		}
 		    	} 	  
 	    	}	    	      
     	} else {

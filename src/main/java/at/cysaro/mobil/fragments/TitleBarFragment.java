@@ -82,9 +82,9 @@ public class TitleBarFragment extends BaseBarFragment {
 	
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // With a non-null container, inflate attaches the layout to it and returns the container
-        // itself.
-        View rootView = inflater.inflate(R.layout.fragment_titlebar, container);
+        // The layout is not attached here: the fragment manager adds the returned view to the
+        // container itself.
+        View rootView = inflater.inflate(R.layout.fragment_titlebar, container, false);
         return rootView;
     }
 

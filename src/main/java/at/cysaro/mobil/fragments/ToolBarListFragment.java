@@ -15,10 +15,13 @@ import at.cysaro.mobil.R;
 import at.cysaro.mobil.manager.businessobjects.toolbar.MainToolBarItemListItem;
 import at.cysaro.mobil.renderer.ToolbarListAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ToolBarListFragment extends Fragment implements AdapterView.OnItemClickListener
 {
+	private static final String ARG_ITEMS = ToolBarListFragment.class.getSimpleName() + ".ARG_ITEMS";
+	
 	private OnToolBarListFragmentListener onToolBarListFragmentListener;
 	
 	private List<MainToolBarItemListItem> items;
@@ -30,8 +33,19 @@ public class ToolBarListFragment extends Fragment implements AdapterView.OnItemC
 	public static ToolBarListFragment newInstance(List<MainToolBarItemListItem> items)
 	{
 		ToolBarListFragment f = new ToolBarListFragment();
-		f.setItems(items);
+		// The items go into the arguments, so a fragment that the system recreates has them too.
+		Bundle args = new Bundle();
+		args.putSerializable(ARG_ITEMS, new ArrayList<MainToolBarItemListItem>(items));
+		f.setArguments(args);
 		return f;
+	}
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setItems((List<MainToolBarItemListItem>)getArguments().getSerializable(ARG_ITEMS));
 	}
 	
 	@Override
