@@ -165,5 +165,20 @@ public class SidebarTest extends AppTestBase
 		touch(root, sidebar, MotionEvent.ACTION_UP, x, circleY(root, sidebar, 3, 0));
 		Intent started = shadowOf(root).getNextStartedActivity();
 		assertEquals("3001", ((ContentViewModel) started.getSerializableExtra("contentViewModel")).getRessortID());
+		// a tap without a move loads the ressort tapped
+		touch(root, sidebar, MotionEvent.ACTION_DOWN, x, circleY(root, sidebar, 1, 0));
+		touch(root, sidebar, MotionEvent.ACTION_UP, x, circleY(root, sidebar, 1, 0));
+		started = shadowOf(root).getNextStartedActivity();
+		assertEquals("1192182008384", ((ContentViewModel) started.getSerializableExtra("contentViewModel")).getRessortID());
+
+		// a second start sets the launcher's sidebar's ressorts twice; its circles still answer touch
+		MainActivity launcher = resume(MainActivity.class, null);
+		WebPage.finish(launcher);
+		layout(launcher);
+		sidebar = (RessortSidebar) launcher.findViewById(R.id.categorysidebar);
+		touch(launcher, sidebar, MotionEvent.ACTION_DOWN, x, circleY(launcher, sidebar, 2, 0));
+		touch(launcher, sidebar, MotionEvent.ACTION_UP, x, circleY(launcher, sidebar, 2, 0));
+		started = shadowOf(launcher).getNextStartedActivity();
+		assertEquals("2001", ((ContentViewModel) started.getSerializableExtra("contentViewModel")).getRessortID());
 	}
 }

@@ -167,6 +167,7 @@ public class RessortSidebar extends RelativeLayout {
         _ressorts = value;
 
         removeAllViews();
+        _circleIds.clear();
 
         // The list must not be null.
         for (Ressort r : _ressorts) {
@@ -214,10 +215,15 @@ public class RessortSidebar extends RelativeLayout {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					setVisibility(View.VISIBLE);
+					// A new touch has hovered no circle yet.
+					_lastTouchedCircleId = -1;
 					break;
-				// Selection only changes on release and is only reported when the last hovered
-				// circle differs from the current selection.
+				// Selection only changes on release: the circle released on, or else the last
+				// hovered one, is selected and reported when it differs from the current selection.
 				case MotionEvent.ACTION_UP:
+					if (findViewById(bucket) instanceof RessortCircle) {
+						_lastTouchedCircleId = bucket;
+					}
 					RessortCircle rc = (RessortCircle) findViewById(_lastTouchedCircleId);
 					if (rc != null && rc.getClass().equals(RessortCircle.class)) { // actual circle
 						if (_lastTouchedCircleId != _lastSelectedCircleId) {
