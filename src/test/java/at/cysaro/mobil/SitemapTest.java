@@ -2,12 +2,14 @@ package at.cysaro.mobil;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import at.cysaro.mobil.activities.MainActivity;
@@ -15,10 +17,15 @@ import at.cysaro.mobil.activities.RootActivity;
 import at.cysaro.mobil.activities.SitemapActivity;
 import at.cysaro.mobil.fragments.viewmodelobjects.ContentViewModel;
 import at.cysaro.mobil.manager.businessobjects.Ressort;
+import at.cysaro.mobil.renderer.SitemapListAdapter;
 import at.cysaro.mobil.renderer.sidebar.RessortCircle;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import portal.WebPage;
@@ -114,5 +121,21 @@ public class SitemapTest extends AppTestBase
 			click(sitemap, id);
 			assertTrue(sitemap.isFinishing());
 		}
+	}
+
+	@Test
+	public void rowRecycledFromColourlessRessortShowsColouredOnesCircle()
+	{
+		Ressort colourless = new Ressort(), coloured = new Ressort();
+		colourless.setColor(0);
+		coloured.setColor(Color.BLUE);
+		SitemapListAdapter adapter = new SitemapListAdapter(RuntimeEnvironment.getApplication(), R.layout.row_sitemap,
+				new ArrayList<Ressort>(Arrays.asList(colourless, coloured)), null);
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.GONE, row.findViewById(R.id.circleLayout).getVisibility());
+
+		row = adapter.getView(1, row, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.circleLayout).getVisibility());
+		assertEquals(0, ((RelativeLayout.LayoutParams) row.findViewById(R.id.textView).getLayoutParams()).leftMargin);
 	}
 }

@@ -68,7 +68,9 @@ public class SitemapListFragment extends Fragment implements OnBackStackChangedL
     		ListView listView = (ListView)getView().findViewById(R.id.listView1);
     		if (listView != null)
     			listView.setAdapter(adapter);
-    		listView.addFooterView(new View(getActivity()), null, true);
+    		// The list view stays across starts, so its footer is added once.
+    		if (listView.getFooterViewsCount() == 0)
+    			listView.addFooterView(new View(getActivity()), null, true);
     	} catch (Exception ex) {
     		Log.w(this, "Could not set list adapter", ex);
     	}

@@ -42,10 +42,14 @@ public class SitemapListAdapter extends ArrayAdapter<Ressort> implements View.On
 		TextView tv = (TextView) v.findViewById(R.id.textView);
 		if (tv != null) {
 			tv.setText(getItem(position).getLabel());
-			// A ressort with colour 0 gets no circle, and its label is indented 12 dp instead.
+			// A ressort with colour 0 gets no circle, and its label is indented 12 dp instead. Any
+			// other gets the layout's margin back, as its row may be a recycled one.
 			if (getItem(position).getColor() == 0) {
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tv.getLayoutParams();
 				lp.leftMargin = (int) Helper.convertDipToPixels(getContext(), 12);
+			}
+			else {
+				((RelativeLayout.LayoutParams) tv.getLayoutParams()).leftMargin = 0;
 			}
 		}
 		
@@ -59,6 +63,8 @@ public class SitemapListAdapter extends ArrayAdapter<Ressort> implements View.On
 		if (circleLayout != null) {
 			if (getItem(position).getColor() == 0)
 				circleLayout.setVisibility(View.GONE);
+			else
+				circleLayout.setVisibility(View.VISIBLE);
 		}
 		
 		View selectorView = (View) v.findViewById(R.id.cellSelectorView);
