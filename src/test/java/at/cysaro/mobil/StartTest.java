@@ -1,10 +1,16 @@
 package at.cysaro.mobil;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import at.cysaro.mobil.activities.MainActivity;
+import at.cysaro.mobil.manager.DataManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -12,6 +18,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -68,12 +75,23 @@ public class StartTest extends AppTestBase
 	public void serverErrorShowsRetryDialogWhoseRetrySendsNewRequestAndOkCloses() throws Exception
 	{
 		portal.setData(portalData(null));
+		final int[] finished = { 0 };
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver()
+		{
+			@Override
+			public void onReceive(Context context, Intent intent)
+			{
+				finished[0]++;
+			}
+		}, new IntentFilter(DataManager.ACTION_REQUEST_FINISHED));
 		MainActivity activity = launch();
 
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.error_message_connection), shadowOf(dialog).getMessage());
+		assertEquals(1, finished[0]);
 		click(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
 		assertEquals(2, portal.requests.size());
+		assertEquals(2, finished[0]);
 
 		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());

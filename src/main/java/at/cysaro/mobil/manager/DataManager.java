@@ -60,8 +60,7 @@ public abstract class DataManager implements DataAsyncTask.IDataAsyncTaskListene
 
 	@SuppressLint("NewApi")
 	protected void performRequest(BaseRequest request, IDataManagerListener listener) {
-		// Sent for every request. ACTION_REQUEST_FINISHED is sent only on success, never on
-		// failure or cancel.
+		// Sent for every request. ACTION_REQUEST_FINISHED follows on success, failure and cancel.
 		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_REQUEST_STARTED));
 
 		DataAsyncTask dataAsyncTask = new DataAsyncTask(this, context);
@@ -104,6 +103,7 @@ public abstract class DataManager implements DataAsyncTask.IDataAsyncTaskListene
 
 	@Override
 	public void onRequestFailed(DataAsyncTask dataAsyncTask, BaseResponse response) {
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_REQUEST_FINISHED));
 		IDataManagerListener listener = managerListener.get(dataAsyncTask);
 		if (listener != null) {
 			if (listener instanceof IExtendedDataManagerListener) {
@@ -116,6 +116,7 @@ public abstract class DataManager implements DataAsyncTask.IDataAsyncTaskListene
 
 	@Override
 	public void onRequestCancelled(DataAsyncTask dataAsyncTask) {
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_REQUEST_FINISHED));
 		IDataManagerListener listener = managerListener.get(dataAsyncTask);
 		if (listener != null) {
 			// A cancel only reports onRequestFinished(null), with no success or failure call.
