@@ -202,17 +202,20 @@ public class AsyncBitmapLoader
     private static Bitmap loadBitmapFromPath(String path)
     {
         Bitmap bitmap = null;
+        FileInputStream fis = null;
         try
         {
-            FileInputStream fis = new FileInputStream(path);
+            fis = new FileInputStream(path);
             bitmap = BitmapFactory.decodeStream(fis);
-
-            // clean up stream ressource
-            try { if(fis != null) fis.close(); } catch(Exception ex) { Log.d(AsyncBitmapLoader.class,"Stream could not be closed", ex);}
         }
         catch(Exception ex)
         {
             Log.d(AsyncBitmapLoader.class,"Loading bitmap from path failed.", ex);
+        }
+        finally
+        {
+            // clean up stream ressource
+            try { if(fis != null) fis.close(); } catch(Exception ex) { Log.d(AsyncBitmapLoader.class,"Stream could not be closed", ex);}
         }
 
         return bitmap;

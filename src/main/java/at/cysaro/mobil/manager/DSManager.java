@@ -26,11 +26,13 @@ import at.cysaro.mobil.provider.dataobjects.GetBootstrapDataResponse;
 import at.cysaro.mobil.provider.dataobjects.base.BaseResponse;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -72,7 +74,7 @@ public class DSManager extends DataManager {
 	= null;
 	
 	//Ressorts that are not available through bootstrapData!
-	private List<Ressort> additionalRessorts = new ArrayList<Ressort>();
+	private List<Ressort> additionalRessorts = Collections.synchronizedList(new ArrayList<Ressort>());
 	
 	protected DSManager(Context context) {
 		super(context);
@@ -218,7 +220,16 @@ public class DSManager extends DataManager {
 									connection.setRequestProperty(key, defaultHeaders.get(key));
 								}
 							}
-							Bitmap imageBitmap = BitmapFactory.decodeStream(connection.getInputStream());
+							InputStream inputStream = connection.getInputStream();
+							Bitmap imageBitmap;
+							try
+							{
+								imageBitmap = BitmapFactory.decodeStream(inputStream);
+							}
+							finally
+							{
+								inputStream.close();
+							}
 							
 							if(imageBitmap != null)
 							{

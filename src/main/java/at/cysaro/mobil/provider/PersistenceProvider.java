@@ -31,9 +31,10 @@ public class PersistenceProvider
     {
         Log.d(PersistenceProvider.class, "Saving object " + filename);
 
+        FileOutputStream fos = null;
         try
         {
-            FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
 
             if (object instanceof Bitmap)
             {
@@ -54,6 +55,10 @@ public class PersistenceProvider
         {
             return;
         }
+        finally
+        {
+            try { if (fos != null) fos.close(); } catch (IOException e) { e.printStackTrace(); }
+        }
     }
 
     public static void deleteObject(String filename, Context context)
@@ -73,9 +78,10 @@ public class PersistenceProvider
 
         Log.d (PersistenceProvider.class, "Loading object " + filename);
 
+        FileInputStream fis = null;
         try
         {
-            FileInputStream fis = context.openFileInput(filename);
+            fis = context.openFileInput(filename);
             ObjectInputStream ois = new ObjectInputStream(fis);
             object = ois.readObject();
             ois.close();
@@ -91,6 +97,10 @@ public class PersistenceProvider
         catch (ClassNotFoundException e)
         {
             return null;
+        }
+        finally
+        {
+            try { if (fis != null) fis.close(); } catch (IOException e) { e.printStackTrace(); }
         }
 
         return object;
@@ -310,15 +320,19 @@ public class PersistenceProvider
     public static boolean writeToFileExternal(String filename, String text, Context context, boolean append) {
 		boolean returnValue = false;
 		if (MemoryHelper.externalMemoryAvailable()) {
+			FileOutputStream fos = null;
 			try {
 				File file = new File(context.getExternalFilesDir(null), filename);
-				OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(file, append), "UTF-8");
+				fos = new FileOutputStream(file, append);
+				OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
 				osw.append(text);
 				osw.flush();
 				osw.close();
 				returnValue = true;
 			} catch (IOException e) {
 				Log.w(LOG_TAG, "appendToFileExternal failed", e);
+			} finally {
+				try { if (fos != null) fos.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 		}
 		return returnValue;

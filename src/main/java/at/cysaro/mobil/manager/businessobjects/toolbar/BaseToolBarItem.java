@@ -6,13 +6,14 @@ import java.io.Serializable;
 
 /**
  * Shared icon and badge data for toolbar entries. The decoded icon bitmap starts null and is
- * filled in only through setIconImage.
+ * filled in only through setIconImage. A Bitmap is not Serializable, so the icon is not
+ * serialized and a deserialized item has none.
  */
 public abstract class BaseToolBarItem implements Serializable
 {
     private static final long serialVersionUID = -5857793489138455973L;
 
-    private Bitmap iconImage;
+    private transient Bitmap iconImage;
     private String iconUrl;
     private Badge badge;
 
