@@ -122,8 +122,7 @@ public abstract class BaseBarFragment extends Fragment implements OnClickListene
 				badgeTextView.setTextColor(toolBarItem.getBadge().getColor());
 					
 				LayoutParams rlLayoutParamsTextView = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				// -1 is RelativeLayout.TRUE.
-				rlLayoutParamsTextView.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				rlLayoutParamsTextView.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				rlItemRoot.addView(badgeTextView, rlLayoutParamsTextView);
 			}
 			

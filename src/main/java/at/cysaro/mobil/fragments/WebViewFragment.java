@@ -69,12 +69,12 @@ public class WebViewFragment extends Fragment
 	public void onActivityCreated(Bundle savedInstanceState) 
 	{
 		super.onActivityCreated(savedInstanceState);
-		spring = new SpringMobileOEWA("YOUR_OEWA_SITE_ID", "AndroidPhone", getActivity());
-		spring.setDebug(false);
+		spring = new SpringMobileOEWA("YOUR_OEWA_SITE_ID", ConfigSettings.OEWA_APP_NAME, getActivity());
+		spring.setDebug(ConfigSettings.OEWA_DEBUG);
 		
 		googleAnalyticsTracker = GoogleAnalyticsTracker.getInstance();
 		googleAnalyticsTracker.startNewSession("UA-XXXXXXX-X", getActivity());
-		googleAnalyticsTracker.setDebug(false);
+		googleAnalyticsTracker.setDebug(ConfigSettings.GOOGLE_ANALYTICS_DEBUG);
 	}
 	
 	@Override

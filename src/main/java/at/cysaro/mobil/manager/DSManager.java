@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.text.format.DateUtils;
 
 import at.cysaro.mobil.ConfigSettings;
 import at.cysaro.mobil.helper.Helper;
@@ -96,7 +95,7 @@ public class DSManager extends DataManager {
 	public void loadBootstrapData(final OnLoadBootstrapDataListener listener)
 	{
 		BootstrapData bd = getBootstrapData();
-		if(bd != null && System.currentTimeMillis()-bd.getLoadedMillis()<30* DateUtils.MINUTE_IN_MILLIS)
+		if(bd != null && System.currentTimeMillis()-bd.getLoadedMillis()<ConfigSettings.MAX_APP_STATE_CACHE_MILLIS)
 		{
 			if(listener != null)
 			{
@@ -189,7 +188,7 @@ public class DSManager extends DataManager {
 							{
 								long lastLoadMillis = prefs.getLong(url, -1);
 								
-								if(System.currentTimeMillis()-lastLoadMillis>DateUtils.HOUR_IN_MILLIS)
+								if(System.currentTimeMillis()-lastLoadMillis>ConfigSettings.MAX_IMAGES_CACHE_MILLIS)
 								{
 									shouldReload = true;
 								}

@@ -87,8 +87,8 @@ public class DataProvider{
                 
                 // Both limits are 10000 ms, so 10 s to connect and 10 s per read. Running past
                 // either one ends in the timeout handling below.
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(10000);
+                connection.setConnectTimeout(BaseRequest.CONNECT_TIMEOUT);
+                connection.setReadTimeout(BaseRequest.READ_TIMEOUT);
                 
                 // add header fields if set with request
                 if(request != null && request.getHeaderFields() != null){

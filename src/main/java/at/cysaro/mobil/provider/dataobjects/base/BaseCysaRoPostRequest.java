@@ -30,9 +30,9 @@ public abstract class BaseCysaRoPostRequest extends
 	protected void setDefaultHeaderFields() {
 		if (getHeaderFields() == null) 
 			setHeaderFields(new HashMap<String, String>());
-		getHeaderFields().put("X-cysaRo-Device", "AndroidPhone");
-		getHeaderFields().put("X-cysaRo-PixelRatio", ConfigSettings.getDensityFactorString(context));
-		getHeaderFields().put("X-cysaRo-AppVersion", "1.2");
+		getHeaderFields().put(ConfigSettings.REQUEST_HEADER_KEY_DEVICE, ConfigSettings.REQUEST_HEADER_VALUE_DEVICE);
+		getHeaderFields().put(ConfigSettings.REQUEST_HEADER_KEY_PIXEL_RATIO, ConfigSettings.getDensityFactorString(context));
+		getHeaderFields().put(ConfigSettings.REQUEST_HEADER_KEY_VERSION, ConfigSettings.REQUEST_HEADER_VALUE_VERSION);
 	}
 
 }
