@@ -96,11 +96,11 @@ public class SharingFragment extends Fragment implements OnClickListener {
 		    	if (item.getUrl().compareToIgnoreCase("mailto:") == 0) {		    		
 		    		String mailBody = item.getMailBody();
 		            String mailSubject = item.getMailSubject();
-		            Intent i = new Intent(android.content.Intent.ACTION_SEND);
+		            Intent i = new Intent(Intent.ACTION_SEND);
 		            i.setType("text/html");
-		            i.putExtra(android.content.Intent.EXTRA_SUBJECT, mailSubject);
+		            i.putExtra(Intent.EXTRA_SUBJECT, mailSubject);
 		            // The body is parsed as HTML, so markup becomes styled text.
-		            i.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(mailBody));
+		            i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(mailBody));
 		            startActivity(Intent.createChooser(i, "Email"));		            
 		    	} else {
 		    		Intent i = new Intent(Intent.ACTION_VIEW);

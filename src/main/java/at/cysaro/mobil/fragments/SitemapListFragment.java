@@ -48,8 +48,7 @@ public class SitemapListFragment extends Fragment implements OnBackStackChangedL
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_sitemap_list, null);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_sitemap_list, null);
 	}
     
     @Override

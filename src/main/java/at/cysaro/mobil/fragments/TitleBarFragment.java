@@ -84,8 +84,7 @@ public class TitleBarFragment extends BaseBarFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is not attached here: the fragment manager adds the returned view to the
         // container itself.
-        View rootView = inflater.inflate(R.layout.fragment_titlebar, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_titlebar, container, false);
     }
 
     @Override
@@ -210,9 +209,8 @@ public class TitleBarFragment extends BaseBarFragment {
     
     public void showCloseItem() {
     	// The gradient is made INVISIBLE rather than GONE, so it keeps its space in the layout.
-    	ImageView closeImageView = (ImageView)getView().findViewById(R.id.ivClose);
-        if (closeImageView != null && vCloseVerticalGradient != null) {
-        	closeImageView.setVisibility(View.VISIBLE);
+        if (ivClose != null && vCloseVerticalGradient != null) {
+        	ivClose.setVisibility(View.VISIBLE);
         	vCloseVerticalGradient.setVisibility(View.INVISIBLE);
         }
     }
@@ -231,7 +229,7 @@ public class TitleBarFragment extends BaseBarFragment {
     }
     
     public void hidePagingItems() {
-    	if (ivRightItem != null && ivRightItem != null) {    		
+    	if (ivRightItem != null && ivRightItem2 != null) {    		
     		ivRightItem.setVisibility(View.INVISIBLE);
     		vRightVerticalGradient.setVisibility(View.INVISIBLE);
     		ivRightItem2.setVisibility(View.INVISIBLE);
@@ -286,7 +284,7 @@ public class TitleBarFragment extends BaseBarFragment {
     }
     
     public boolean arePagingItemsVisible() {
-    	return ivRightItem.getVisibility() == View.VISIBLE || ivRightItem.getVisibility() == View.VISIBLE; 
+    	return ivRightItem.getVisibility() == View.VISIBLE || ivRightItem2.getVisibility() == View.VISIBLE; 
     }
     
     public void setRightPagingItemTag(Object tag) {

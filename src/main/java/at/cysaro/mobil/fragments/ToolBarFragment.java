@@ -29,8 +29,7 @@ public class ToolBarFragment extends BaseBarFragment {
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_toolbar, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_toolbar, container, false);
 	}
     
 	@Override

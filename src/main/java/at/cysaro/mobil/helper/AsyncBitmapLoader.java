@@ -188,8 +188,7 @@ public class AsyncBitmapLoader
             final Drawable drawable = imageView.getDrawable();
             if(drawable instanceof AsyncDrawable)
             {
-                final AsyncDrawable asyncDrawable = (AsyncDrawable) drawable;
-                return asyncDrawable;
+                return (AsyncDrawable) drawable;
             }
         }
 

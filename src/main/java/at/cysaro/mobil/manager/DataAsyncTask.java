@@ -46,18 +46,18 @@ public class DataAsyncTask extends AsyncTask<BaseRequest, Integer, BaseResponse>
 			// Any result code other than RESULT_CODE_SUCCESS counts as a failure.
 			switch (response.getResultCode()) {
 				case RESULT_CODE_SUCCESS: {
-					listener.onRequestSucceeded(DataAsyncTask.this, response);
+					listener.onRequestSucceeded(this, response);
 					break;
 				}
 
 				default: {
-					listener.onRequestFailed(DataAsyncTask.this, response);
+					listener.onRequestFailed(this, response);
 					break;
 				}
 			}
 
 		} else {
-			listener.onRequestFailed(DataAsyncTask.this, response);
+			listener.onRequestFailed(this, response);
 		}
 
 	}
@@ -88,8 +88,7 @@ public class DataAsyncTask extends AsyncTask<BaseRequest, Integer, BaseResponse>
 
 	private BaseResponse performRequest(BaseRequest request) {
 		DataProvider provider = new DataProvider(context);
-		BaseResponse retResponse = provider.performRequest(request);
-		return retResponse;
+		return provider.performRequest(request);
 	}
 
 }

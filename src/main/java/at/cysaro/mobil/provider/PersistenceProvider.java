@@ -277,7 +277,7 @@ public class PersistenceProvider
     public static String getAbsolutePathFromFileExternal(String fileName, Context context){
         String path = null;
         if (MemoryHelper.externalMemoryAvailable()){
-            java.io.File file = new File(context.getExternalFilesDir(null), fileName);
+            File file = new File(context.getExternalFilesDir(null), fileName);
             path = file.getAbsolutePath();
         }
         return path;

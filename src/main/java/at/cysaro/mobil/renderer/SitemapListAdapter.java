@@ -55,7 +55,7 @@ public class SitemapListAdapter extends ArrayAdapter<Ressort> implements View.On
 		
 		RessortCircle circle = (RessortCircle) v.findViewById(R.id.categoryCircle);
 		if (circle != null && getItem(position) instanceof Ressort) {
-			circle.setRessort((Ressort)getItem(position));
+			circle.setRessort(getItem(position));
 			circle.setCircleHeight(Helper.convertDipToPixels(getContext(), 23));
 		}
 		
@@ -67,7 +67,7 @@ public class SitemapListAdapter extends ArrayAdapter<Ressort> implements View.On
 				circleLayout.setVisibility(View.VISIBLE);
 		}
 		
-		View selectorView = (View) v.findViewById(R.id.cellSelectorView);
+		View selectorView = v.findViewById(R.id.cellSelectorView);
 		if (selectorView != null) {
 			// The tag carries the ressort so that onClick can pass it on through the view.
 			selectorView.setTag(getItem(position));
@@ -80,8 +80,8 @@ public class SitemapListAdapter extends ArrayAdapter<Ressort> implements View.On
 			selectorView.setBackgroundDrawable(backgroundStateList);
 		}
 		
-		View accessoryLayout = (View) v.findViewById(R.id.accessoryLayout);
-		View verticalGradient = (View) v.findViewById(R.id.verticalGradient);
+		View accessoryLayout = v.findViewById(R.id.accessoryLayout);
+		View verticalGradient = v.findViewById(R.id.verticalGradient);
 		if (accessoryLayout != null && verticalGradient != null) {
 			// The accessory is shown and clickable only for ressorts that have children.
 			if (getItem(position).getRessortChildren() == null || getItem(position).getRessortChildren().size() == 0) {

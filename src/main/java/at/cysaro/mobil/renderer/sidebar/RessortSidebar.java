@@ -133,7 +133,7 @@ public class RessortSidebar extends RelativeLayout {
 
 						LayoutParams lp = (LayoutParams) c.getLayoutParams();
 						lp.width = (int) intrinsticHeight;
-						lp.height = (int) ((float) circleRectHeight);
+						lp.height = (int) circleRectHeight;
 						// The first circle hangs from the top. Each later one is placed below the
 						// previous child's id, so child order must match the order they were
 						// added.

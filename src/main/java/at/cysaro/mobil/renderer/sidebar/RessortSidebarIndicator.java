@@ -53,8 +53,7 @@ public class RessortSidebarIndicator extends RelativeLayout implements Animation
 		LayoutParams p = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		p.addRule(ALIGN_PARENT_LEFT);
 		tvText.setLayoutParams(p);
-		RelativeLayout.LayoutParams layParams = (LayoutParams) tvText.getLayoutParams();
-		layParams.leftMargin = (int) Helper.convertDipToPixels(getContext(), 3);
+		p.leftMargin = (int) Helper.convertDipToPixels(getContext(), 3);
 		addView(tvText);
 		setVisibility(INVISIBLE);
 	}
@@ -72,7 +71,7 @@ public class RessortSidebarIndicator extends RelativeLayout implements Animation
 
 		// Centres on the circle. For example, top 100, circle height 84 and own height 40 give 100
 		// + 42 - 20 = 122.
-		newTopPosition = (int)circle.getTop()+(circle.getHeight()/2)-(this.getHeight()/2);
+		newTopPosition = circle.getTop()+(circle.getHeight()/2)-(this.getHeight()/2);
 		this.clearAnimation();
 
 		// init pos
