@@ -316,10 +316,10 @@ public class MainActivity extends BaseActivity implements OnRessortSidebarListen
             }
 
             @Override
-            public void onLoadUrl(String string) {
+            public void onLoadUrl(String url) {
                 // Create new view model
                 ContentViewModel viewModel = new ContentViewModel();
-                viewModel.bindUri(string);
+                viewModel.bindUri(url);
 
                 // Pass label from this view model onto the next one
                 viewModel.setParentLabel(MainActivity.this.viewModel.getLabel());
@@ -329,15 +329,15 @@ public class MainActivity extends BaseActivity implements OnRessortSidebarListen
             }
 
             @Override
-            public void onLoadUrlExternal(String string) {
+            public void onLoadUrlExternal(String url) {
                 // A null URL is ignored. Otherwise the system picks an app to view it outside this
                 // activity; a URL that no app views is only logged.
-                if (string != null) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(string));
+                if (url != null) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Log.w(MainActivity.this, "No activity views " + string, e);
+                        Log.w(MainActivity.this, "No activity views " + url, e);
                     }
                 }
             }

@@ -71,12 +71,12 @@ public class SharingFragment extends Fragment implements OnClickListener {
         // Buttons, the animation and the close-on-tap root listener are only set up when both
         // layouts and the items are present.
         if (ll != null && rl != null && items != null) {
-            for (ToolBarItemSubItem i : items) {
-            	 Button item = new Button(getActivity());
-            	 item.setTag(i);
-            	 item.setText(i.getLabel());
-            	 item.setOnClickListener(this);
-            	 ll.addView(item);
+            for (ToolBarItemSubItem subItem : items) {
+            	 Button button = new Button(getActivity());
+            	 button.setTag(subItem);
+            	 button.setText(subItem.getLabel());
+            	 button.setOnClickListener(this);
+            	 ll.addView(button);
             }
             
             Animation startAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.pop_up);

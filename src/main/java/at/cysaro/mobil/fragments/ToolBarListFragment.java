@@ -91,9 +91,9 @@ public class ToolBarListFragment extends Fragment implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(onToolBarListFragmentListener != null){
-			MainToolBarItemListItem m = items.get(position);
-			if(m != null){
-				onToolBarListFragmentListener.onItemClick(m);
+			MainToolBarItemListItem item = items.get(position);
+			if(item != null){
+				onToolBarListFragmentListener.onItemClick(item);
 			}
 		}
 	}

@@ -414,6 +414,6 @@ public class WebViewFragment extends Fragment
     	public void onLoadFinished();
     	public void onLoadFailed();
     	public void onReceivedPageProperties(PageProperties props);
-		public void onNotifyNativeClient(Uri parse);
+		public void onNotifyNativeClient(Uri uri);
     }
 }

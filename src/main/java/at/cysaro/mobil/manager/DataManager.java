@@ -79,7 +79,7 @@ public abstract class DataManager implements DataAsyncTask.IDataAsyncTaskListene
 		}
 	}
 
-	public abstract void onRequestSucceeded(BaseResponse respones);
+	public abstract void onRequestSucceeded(BaseResponse response);
 
 	// -----------------
 	// IDataAsyncTaskListener

@@ -110,35 +110,35 @@ public class PersistenceProvider
      * Prefers internal storage and tries external only when internal lacks room. Returns false
      * when neither has room or the write fails.
      */
-    public static boolean saveBitmap(Bitmap object, String filename, Context context)
+    public static boolean saveBitmap(Bitmap bitmap, String filename, Context context)
     {
         boolean retval = false;
         // This is the uncompressed pixel size, used as an upper estimate for the PNG. For example,
         // a 100x50 ARGB_8888 bitmap gives 400 row bytes × 50 = 20000 bytes.
-        int dataLength = object.getRowBytes() * object.getHeight();
+        int dataLength = bitmap.getRowBytes() * bitmap.getHeight();
         long externalSpace = MemoryHelper.getAvailableExternalMemorySize();
         long internalSpace = MemoryHelper.getAvailableInternalMemorySize();
 
         if (internalSpace >= dataLength)
         {
-            retval = saveBitmapInternal(object, filename, context);
+            retval = saveBitmapInternal(bitmap, filename, context);
         }
         else if (MemoryHelper.externalMemoryAvailable() && externalSpace >= dataLength)
         {
-            retval = saveBitmapExternal(object, filename, context);
+            retval = saveBitmapExternal(bitmap, filename, context);
         }
 
         return retval;
     }
 
-    public static boolean saveBitmapInternal(Bitmap object, String filename, Context context)
+    public static boolean saveBitmapInternal(Bitmap bitmap, String filename, Context context)
     {
         boolean retval = true;
 
         try
         {
             FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-            object.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
         }
         catch (FileNotFoundException e)
@@ -223,7 +223,7 @@ public class PersistenceProvider
         return retval;
     }
 
-    public static boolean saveBitmapExternal(Bitmap object, String filename, Context context)
+    public static boolean saveBitmapExternal(Bitmap bitmap, String filename, Context context)
     {
         boolean retval = true;
         FileOutputStream fos = null;
@@ -233,7 +233,7 @@ public class PersistenceProvider
         if (MemoryHelper.externalMemoryAvailable())
         {
             long available = MemoryHelper.getAvailableExternalMemorySize();
-            int dataLength = object.getRowBytes() * object.getHeight();
+            int dataLength = bitmap.getRowBytes() * bitmap.getHeight();
 
             if (available >= dataLength)
             {
@@ -241,7 +241,7 @@ public class PersistenceProvider
                 {
                     File file = new File(context.getExternalFilesDir(null), filename);
                     fos = new FileOutputStream(file);
-                    object.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.close();
                 }
                 catch (Throwable e)

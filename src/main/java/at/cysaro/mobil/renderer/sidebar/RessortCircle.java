@@ -34,17 +34,17 @@ public class RessortCircle extends View {
         // Radius is half the height set by the sidebar, which stays 0 until that is called. For
         // example, a height of 46 px gives an outer radius of 23 px and an inner radius of
         // 23/1.75, truncated to 13 px.
-        float cr = _circleHeight / 2;
+        float radius = _circleHeight / 2;
 
         if (_selected == false) {
             _paint.setColor(Color.rgb(160, 160, 160));
         } else {
             _paint.setColor(Color.rgb(90, 90, 90));
         }
-        canvas.drawCircle((getWidth() / 2), (getHeight() / 2), cr, _paint);
+        canvas.drawCircle((getWidth() / 2), (getHeight() / 2), radius, _paint);
         if (_ressort != null) {
             _paint.setColor(_ressort.getColor());
-            canvas.drawCircle((getWidth() / 2), (getHeight() / 2), (int)(cr/1.75), _paint);
+            canvas.drawCircle((getWidth() / 2), (getHeight() / 2), (int)(radius/1.75), _paint);
         }
     }
 

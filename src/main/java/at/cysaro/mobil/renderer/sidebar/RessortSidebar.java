@@ -120,7 +120,7 @@ public class RessortSidebar extends RelativeLayout {
 						// children: (600 - 12) / 7 = 84 px.
 						circleRectHeight = (innerSpace / getChildCount());
 
-						float intrinsticHeight = Helper.convertDipToPixels(getContext(), circleRectWidth);
+						float circleWidth = Helper.convertDipToPixels(getContext(), circleRectWidth);
 						float maxHeight = Helper.convertDipToPixels(getContext(), maxCircleHeight);
 
 						// Only the drawn circle is capped at maxCircleHeight (46 px at density 2).
@@ -132,7 +132,7 @@ public class RessortSidebar extends RelativeLayout {
 						c.setCircleHeight(cRectHeight);
 
 						LayoutParams lp = (LayoutParams) c.getLayoutParams();
-						lp.width = (int) intrinsticHeight;
+						lp.width = (int) circleWidth;
 						lp.height = (int) circleRectHeight;
 						// The first circle hangs from the top. Each later one is placed below the
 						// previous child's id, so child order must match the order they were
@@ -171,13 +171,13 @@ public class RessortSidebar extends RelativeLayout {
 
         // The list must not be null.
         for (Ressort r : _ressorts) {
-        	RessortCircle tv = new RessortCircle(getContext());
-            tv.setRessort(r);
-            addView(tv);
+        	RessortCircle circle = new RessortCircle(getContext());
+            circle.setRessort(r);
+            addView(circle);
             // Ids count up from the stack size. Touch handling treats an id as a 1-based row
             // number.
-            tv.setId(_circleIds.size()+1);
-            _circleIds.push(tv.getId());
+            circle.setId(_circleIds.size()+1);
+            _circleIds.push(circle.getId());
         }
 
     }
@@ -200,10 +200,10 @@ public class RessortSidebar extends RelativeLayout {
 			// display react.
 			if (event.getRawX() >= (screenWidth - rectWidth) && event.getRawX() <= screenWidth) {
 
-				float f = Helper.convertDipToPixels(getContext(), 25);
+				float topOffset = Helper.convertDipToPixels(getContext(), 25);
 				// Position inside the column: raw Y minus a fixed 25 dp, and minus the title bar
 				// in portrait.
-				float imitatedCategoryPos = event.getRawY() - f - titlebarHeight;// calculate inner position
+				float imitatedCategoryPos = event.getRawY() - topOffset - titlebarHeight;// calculate inner position
 
 				// Truncation sends values just above the column to the first circle (for example,
 				// -50 / 84 gives 0, then bucket 1). Before the first layout, the slot height is 0.
