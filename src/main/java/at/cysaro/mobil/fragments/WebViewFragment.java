@@ -51,7 +51,7 @@ public class WebViewFragment extends Fragment
 	
 	private String oewaContingent = null;
 	
-	boolean onPageStarted = false;
+	boolean isPageLoading = false;
 	
 	private String urlString;
 	
@@ -183,7 +183,7 @@ public class WebViewFragment extends Fragment
         		{
         			Log.d(WebViewFragment.this, "shouldOverrideUrlLoading: " + url);
         			boolean handled = false;
-        			if(!onPageStarted && getActivity() != null && onWebViewFragmentListener != null){
+        			if(!isPageLoading && getActivity() != null && onWebViewFragmentListener != null){
         				if(Uri.parse(url) != null){
         					if(Uri.parse(url).getScheme().equalsIgnoreCase("derstandardmobile")){
         						onWebViewFragmentListener.onNotifyNativeClient(Uri.parse(url));
@@ -207,14 +207,14 @@ public class WebViewFragment extends Fragment
         		{
         			super.onPageStarted(view, url, favicon);
         			Log.d(WebViewFragment.this, "onPageStarted: " + url);
-        			onPageStarted = true;
+        			isPageLoading = true;
         		}
         		
         		@Override
         		public void onPageFinished(WebView view, String url) 
         		{
         			super.onPageFinished(view, url);
-        			onPageStarted = false;
+        			isPageLoading = false;
         			Log.d(WebViewFragment.this, "onPageFinished: " + url);
         			if(onWebViewFragmentListener != null){
         				onWebViewFragmentListener.onLoadFinished();
